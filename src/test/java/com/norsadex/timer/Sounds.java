@@ -1,0 +1,22 @@
+package com.norsadex.timer;
+
+import com.norsadex.timer.item.ItemSound;
+import com.norsadex.timer.until.OtherUntil;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Robolectric's MediaPlayer.create returns null for a data source it has no media info for: this
+ * registers the 23 raw sounds, as the device's media framework would find them.
+ */
+public class Sounds {
+
+    public static void register() {
+        for (ItemSound itemSound : OtherUntil.arrSound()) {
+            ShadowMediaPlayer.addMediaInfo(
+                    DataSource.toDataSource("android.resource://com.norsadex.timer/" + itemSound.getSound()),
+                    new ShadowMediaPlayer.MediaInfo(300, 0));
+        }
+    }
+}
