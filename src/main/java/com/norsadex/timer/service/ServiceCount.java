@@ -54,7 +54,7 @@ public class ServiceCount extends Service {
                     }
                     else {
                       builder.setContentText(OtherUntil.long2Count(arrCount.get(i).getRun()));
-                        startForeground(1994,builder.build());
+                        startForeground(1995,builder.build());
                     }
                     shareUntil.putArrCount(arrCount);
 
