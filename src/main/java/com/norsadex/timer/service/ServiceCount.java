@@ -52,7 +52,7 @@ public class ServiceCount extends Service {
                             }
                         }
                     }
-                    else {
+                    else if (i == pos) {
                       builder.setContentText(OtherUntil.long2Count(arrCount.get(i).getRun()));
                         startForeground(1995,builder.build());
                     }
