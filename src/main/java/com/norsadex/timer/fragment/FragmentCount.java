@@ -129,6 +129,7 @@ public class FragmentCount extends Fragment implements View.OnClickListener, Ada
                 arrCount.get(pos).setName(name);
                 adapterCount.notifyDataSetChanged();
                 shareUntil.putArrCount(arrCount);
+                getContext().startService(new Intent(getContext(), ServiceCount.class));
             }
         }).show();
     }
@@ -144,10 +145,11 @@ public class FragmentCount extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void onDelete(int pos) {
-        // Saved at once. The service is not restarted here.
+        // Saved at once, and the service restarted so it reloads the list.
         arrCount.remove(pos);
         adapterCount.notifyDataSetChanged();
         shareUntil.putArrCount(arrCount);
+        getContext().startService(new Intent(getContext(), ServiceCount.class));
     }
 
     @Override
@@ -188,6 +190,7 @@ public class FragmentCount extends Fragment implements View.OnClickListener, Ada
                 // Falls back to bells if the extra is missing.
                 arrCount.get(pos).setSound(data.getIntExtra("data", R.raw.bells));
                 shareUntil.putArrCount(arrCount);
+                getContext().startService(new Intent(getContext(), ServiceCount.class));
             }
         }
     }
