@@ -37,9 +37,8 @@ public class ActivityCount extends AppCompatActivity {
     private Handler handler;
     private long time = 0;
     /**
-     * Each tick reschedules itself first, then adds 1000 ms. The first post runs at once, so the
-     * display jumps from 0 to 1000 ms immediately; after three ticks it shows 3000 ms through
-     * long2Count.
+     * Each tick reschedules itself first, then adds 1000 ms. The first tick comes one second after
+     * the screen opens, so after three seconds it shows 3000 ms through long2Count.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -58,7 +57,7 @@ public class ActivityCount extends AppCompatActivity {
         onNewIntent(getIntent());
         initView();
         handler = new Handler();
-        handler.post(runnable);
+        handler.postDelayed(runnable, 1000);
 
         if (Build.VERSION.SDK_INT >= 21) {
             AudioAttributes mAudioAttributes = new AudioAttributes.Builder()
