@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -26,6 +27,8 @@ import com.google.android.gms.ads.AdView;
 import com.home.lib.item.ItemAdm;
 import com.home.lib.until.ShareUntil;
 
+import java.io.IOException;
+
 /**
  * Full-screen ringing screen for one alarm. It loops the alarm's sound, and vibrates if the alarm
  * asks for it, until the unlock view calls snooze() or Dismiss().
@@ -40,8 +43,11 @@ public class ActivityActionAlarm extends AppCompatActivity implements ViewUnlock
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_action);
         // Called directly so that itemClock is read from the launching intent before initView and
-        // the player setup use it.
+        // the player setup use it. Without an alarm it has called finish(), so nothing is set up.
         onNewIntent(getIntent());
+        if (itemClock == null) {
+            return;
+        }
         initView();
 
         // From API 21 the player gets alarm usage attributes; older versions set the alarm stream
@@ -53,8 +59,15 @@ public class ActivityActionAlarm extends AppCompatActivity implements ViewUnlock
                     .build();
             mediaPlayer = MediaPlayer.create(this, itemClock.getSound(), mAudioAttributes, 0);
         } else {
-            mediaPlayer = MediaPlayer.create(this, itemClock.getSound());
+            // The stream is set before prepare, because a prepared player ignores it.
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+            try {
+                mediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + itemClock.getSound()));
+                mediaPlayer.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         mediaPlayer.setLooping(true);
@@ -142,10 +155,12 @@ public class ActivityActionAlarm extends AppCompatActivity implements ViewUnlock
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is stopped and released on every exit path, including snooze and dismiss. v
-        // stays null when vibration is off, so it is only cancelled if it was started.
-        mediaPlayer.stop();
-        mediaPlayer.release();
+        // The player is stopped and released on every exit path, including snooze and dismiss. It
+        // and v stay null when there was no alarm, and v when vibration is off.
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+        }
         if (v != null) {
             v.cancel();
         }

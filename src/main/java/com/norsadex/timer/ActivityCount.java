@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +25,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.home.lib.item.ItemAdm;
 import com.home.lib.until.ShareUntil;
+
+import java.io.IOException;
 
 /**
  * Shown when a countdown finishes. It rings and vibrates, and counts up the time since the screen
@@ -53,8 +56,12 @@ public class ActivityCount extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_count);
-        // Must run before initView, which reads the timer's name from itemCount.
+        // Must run before initView, which reads the timer's name from itemCount. Without a timer it
+        // has called finish(), so nothing is set up.
         onNewIntent(getIntent());
+        if (itemCount == null) {
+            return;
+        }
         initView();
         handler = new Handler();
         handler.postDelayed(runnable, 1000);
@@ -66,8 +73,15 @@ public class ActivityCount extends AppCompatActivity {
                     .build();
             mediaPlayer = MediaPlayer.create(this, itemCount.getSound(), mAudioAttributes, 0);
         } else {
-            mediaPlayer = MediaPlayer.create(this, itemCount.getSound());
+            // The stream is set before prepare, because a prepared player ignores it.
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+            try {
+                mediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + itemCount.getSound()));
+                mediaPlayer.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         mediaPlayer.setLooping(true);
@@ -135,6 +149,9 @@ public class ActivityCount extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer == null) {
+            return;
+        }
         // Removing the callback stops the self-rescheduling tick, so it cannot post again after
         // the screen is gone.
         handler.removeCallbacks(runnable);

@@ -239,4 +239,11 @@ public class CountdownTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
         assertFalse(vibrator.isVibrating());
     }
+
+    @Test
+    public void finishedScreenWithoutTimerClosesQuietly() {
+        var screen = Robolectric.buildActivity(ActivityCount.class).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
 }

@@ -211,4 +211,21 @@ public class RingingTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals("Gym", ((ItemClock) shadowOf(app).getNextStartedActivity().getSerializableExtra("alarm")).getName());
     }
+
+    @Test
+    public void screenWithoutAlarmClosesQuietlyAndClosedScreenStopsPulsing() {
+        ActivityController<ActivityActionAlarm> empty = Robolectric.buildActivity(ActivityActionAlarm.class).setup();
+        assertTrue(empty.get().isFinishing());
+        empty.pause().stop().destroy();
+
+        Sounds.register();
+        Intent intent = new Intent(app, ActivityActionAlarm.class)
+                .putExtra("alarm", new ItemClock(7, 0, new int[0], true, false, "", R.raw.loud1, false));
+        ActivityController<ActivityActionAlarm> screen = Robolectric.buildActivity(ActivityActionAlarm.class, intent).setup();
+        View knob = screen.get().findViewById(R.id.sb_unlock);
+        screen.pause().stop().destroy();
+        shadowOf(knob).clearWasInvalidated();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shadowOf(knob).wasInvalidated());
+    }
 }

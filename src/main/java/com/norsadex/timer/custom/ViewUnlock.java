@@ -75,8 +75,8 @@ public class ViewUnlock extends View {
             // tick and wraps to 1.
             sizeAnim[i] = size * i / 2;
         }
-        // The pulse starts at construction, before any layout, and stops only on a press inside
-        // the knob.
+        // The pulse starts at construction, before any layout, and stops on a press inside the
+        // knob or when the view leaves its window.
         hAnim.post(rAnim);
 
     }
@@ -103,6 +103,9 @@ public class ViewUnlock extends View {
                     // Later moves are offsets from this point, so the knob does not jump under the
                     // finger.
                     xStart = (int) event.getX();
+                    // A slide back still under way is stopped too, so it neither moves the knob
+                    // against this drag nor restarts the pulse.
+                    handler.removeCallbacks(runnable);
                     hAnim.removeCallbacks(rAnim);
                     enaTouch = true;
                     enaAnim = false;
@@ -151,6 +154,13 @@ public class ViewUnlock extends View {
         return true;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(runnable);
+        hAnim.removeCallbacks(rAnim);
+    }
+
     // moves the knob back to the center, then restarts the pulse animation
     private Runnable runnable = new Runnable() {
         @Override
@@ -185,7 +195,7 @@ public class ViewUnlock extends View {
             if (!enaAnim) {
                 enaAnim = true;
             }
-            // Reposts itself first, so the loop runs until ACTION_DOWN removes it.
+            // Reposts itself first, so the loop runs until ACTION_DOWN or detaching removes it.
             hAnim.postDelayed(this, 20);
             for (int i = 0; i < pAnims.length; i++) {
                 sizeAnim[i] += 2;
