@@ -2,12 +2,15 @@ package com.norsadex.timer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.*;
 
 import com.codetroopers.betterpickers.radialtimepicker.RadialPickerLayout;
+import com.norsadex.timer.custom.ClockView;
 import com.norsadex.timer.item.ItemClock;
 import com.norsadex.timer.service.ServiceClock;
 import com.norsadex.timer.until.ShareUntil;
@@ -205,5 +208,28 @@ public class AlarmTabTest {
         idle();
         assertEquals(1, lv.getCount() - 1);
         assertEquals("07:00", text(lv.getChildAt(0), R.id.tv_item_clock_time));
+    }
+
+    @Test
+    public void updateBroadcastWithNothingStoredLeavesTheListEmpty() {
+        show();
+        main.sendBroadcast(new Intent("action_update"));
+        idle();
+        assertEquals(0, lv.getCount() - lv.getFooterViewsCount());
+    }
+
+    @Test
+    public void clockHandsStartAtTheRingCentreInATallView() {
+        List<String> starts = new ArrayList<>();
+        ClockView clock = new ClockView(RuntimeEnvironment.getApplication());
+        clock.layout(0, 0, 200, 300);
+        clock.setTime(3, 0);
+        clock.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                starts.add(startX + "," + startY);
+            }
+        });
+        assertEquals(Arrays.asList("100.0,100.0", "100.0,100.0"), starts);
     }
 }

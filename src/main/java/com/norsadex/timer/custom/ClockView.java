@@ -61,7 +61,7 @@ public class ClockView extends View {
             pMinute.setStrokeWidth(OtherUntil.dpToPixel(getContext(),4));
             int pa=OtherUntil.dpToPixel(getContext(),20);
             // Both right and bottom come from the width, so the ring is a circle sized for a view
-            // at least as tall as it is wide.
+            // at least as tall as it is wide. The hands start at its centre, half the width down.
             rectF = new RectF(pa,pa,getWidth()-pa,getWidth()-pa);
         }
     }
@@ -88,9 +88,9 @@ public class ClockView extends View {
             // hour hand: half a degree per minute since 0:00
             int r=getWidth()/4;
             // Integer division drops the half degree: 3:15 gives 195/2 = 97, minus 90 = 7 degrees.
-            canvas.drawLine(getWidth()/2, getHeight()/2, (float) (getWidth()/2+r*Math.cos(Math.toRadians(((hour*60)+minute)/2-90))), (float) (getHeight() / 2+r*Math.sin(Math.toRadians(((hour*60)+minute)/2-90))),pHour);
+            canvas.drawLine(getWidth()/2, getWidth()/2, (float) (getWidth()/2+r*Math.cos(Math.toRadians(((hour*60)+minute)/2-90))), (float) (getWidth() / 2+r*Math.sin(Math.toRadians(((hour*60)+minute)/2-90))),pHour);
             r=getWidth()/3;
-            canvas.drawLine(getWidth()/2, getHeight()/2, (float) (getWidth()/2+r*Math.cos(Math.toRadians(minute*6-90))), (float) (getHeight() / 2+r*Math.sin(Math.toRadians(minute*6-90))),pMinute);
+            canvas.drawLine(getWidth()/2, getWidth()/2, (float) (getWidth()/2+r*Math.cos(Math.toRadians(minute*6-90))), (float) (getWidth() / 2+r*Math.sin(Math.toRadians(minute*6-90))),pMinute);
 
         }
 

@@ -61,9 +61,11 @@ public class FragmentAlarm extends Fragment implements View.OnClickListener, Ada
                         tvDate.setText(OtherUntil.getDate(calendar));
                     } else if (action.equals("action_update")) {
                         // Filled in place rather than reassigned, because the adapter holds this
-                        // same list instance.
+                        // same list instance. Nothing stored leaves it empty.
                         arrClock.clear();
-                        arrClock.addAll(shareUntil.getArrClock());
+                        ArrayList<ItemClock> arr = shareUntil.getArrClock();
+                        if (arr != null)
+                            arrClock.addAll(arr);
                         adapterClock.notifyDataSetChanged();
                     }
                 }
