@@ -120,6 +120,13 @@ public class ActivitySound extends AppCompatActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving any other way than back, or a rotation, must not leave the preview playing.
+        stopSound();
+    }
+
     /**
      * Safe to call repeatedly: the null check and the reset to null stop a double release.
      */

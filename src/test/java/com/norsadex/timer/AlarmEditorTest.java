@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -151,5 +154,19 @@ public class AlarmEditorTest {
         assertEquals("future", text(editor, R.id.tv_ringtone));
         back(editor, main);
         assertEquals(R.raw.future, store.getArrClock().get(0).getSound());
+    }
+
+    @Test
+    public void ringtonePreviewStopsWhenTheListIsClosedAnyOtherWay() {
+        Sounds.register();
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySound.class).putExtra("data", R.raw.bells);
+        ActivityController<ActivitySound> sound = Robolectric.buildActivity(ActivitySound.class, intent).setup();
+        ListView lv = sound.get().findViewById(R.id.lv_ringtone);
+        idle();
+        lv.performItemClick(lv.getChildAt(5), 5, 5);
+        sound.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
     }
 }
