@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -49,12 +50,18 @@ public class StopwatchTest {
                 + ((TextView) row.findViewById(R.id.tv_timer)).getText();
     }
 
-    @Test
-    public void startLapStopResumeReset() {
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private ActivityController<MainActivity> open() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        a = controller.get();
         a.findViewById(R.id.tab).findViewById(1).performClick();
         shadowOf(getMainLooper()).idle();
         ShadowChoreographer.setPaused(true);
+        return controller;
+    }
+
+    @Test
+    public void startLapStopResumeReset() {
+        open();
         assertEquals("00:00.00 00:00.00", times());
 
         tap(R.id.tv_start, 2000);
@@ -82,5 +89,15 @@ public class StopwatchTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_start).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_stop).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_reset).getVisibility());
+    }
+
+    @Test
+    public void closingTheAppWhileRunningStopsTheTicks() {
+        ActivityController<MainActivity> controller = open();
+        tap(R.id.tv_start, 1000);
+        TextView big = a.findViewById(R.id.tv_timer_big);
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:01.00", big.getText().toString());
     }
 }

@@ -140,6 +140,12 @@ public class FragmentTimer extends Fragment implements View.OnClickListener {
                 break;
         }
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the ticks if the stopwatch is still running when the screen goes.
+        handler.removeCallbacks(runnable);
+    }
     private void changeText(TextView tv,int visibility,String text,int color,int background){
         tv.setVisibility(visibility);
         tv.setText(text);
