@@ -158,9 +158,7 @@ public class AlarmEditorTest {
 
     @Test
     public void ringtonePreviewStopsWhenTheListIsClosedAnyOtherWay() {
-        Sounds.register();
-        MediaPlayer[] player = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        MediaPlayer[] player = Sounds.register();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySound.class).putExtra("data", R.raw.bells);
         ActivityController<ActivitySound> sound = Robolectric.buildActivity(ActivitySound.class, intent).setup();
         ListView lv = sound.get().findViewById(R.id.lv_ringtone);

@@ -220,9 +220,7 @@ public class CountdownTest {
         store(new ItemCount("", true, 1000, 1000, R.raw.digital));
         ShadowService service = shadowOf(Robolectric.buildService(ServiceCount.class).create().startCommand(0, 1).get());
         idle(1000);
-        Sounds.register();
-        MediaPlayer[] player = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        MediaPlayer[] player = Sounds.register();
         var screen = Robolectric.buildActivity(ActivityCount.class, service.getNextStartedActivity()).setup();
         View shown = screen.get().findViewById(R.id.activity_main);
         assertEquals("Timer label 00:00:00", text(shown, R.id.tv_title) + " " + text(shown, R.id.tv_time));

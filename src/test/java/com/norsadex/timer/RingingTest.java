@@ -142,9 +142,7 @@ public class RingingTest {
 
     @Test
     public void job10_ringingScreenPlaysAndVibratesUntilDismissed() throws Exception {
-        Sounds.register();
-        final MediaPlayer[] player = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+        MediaPlayer[] player = Sounds.register();
         ItemClock alarm = alarm(now(), 0);
         alarm.setVibrate(true);
         startClock(alarm);
