@@ -218,9 +218,8 @@ public class ActivityRepeat extends AppCompatActivity implements View.OnClickLis
             }
             intent.putExtra("data", d);
         }
-        // -1 is Activity.RESULT_OK. The back icon also goes through here, so a result is always
-        // set.
-        setResult(-1, intent);
+        // The back icon also goes through here, so a result is always set.
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -96,7 +96,7 @@ public class ActivitySound extends AppCompatActivity implements View.OnClickList
         stopSound();
         Intent intent = new Intent();
         intent.putExtra("data", pos);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

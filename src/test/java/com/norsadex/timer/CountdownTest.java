@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.norsadex.timer.item.ItemCount;
 import com.norsadex.timer.service.ServiceCount;
+import com.norsadex.timer.until.MyConst;
 import com.norsadex.timer.until.ShareUntil;
 
 import org.junit.Test;
@@ -162,7 +163,7 @@ public class CountdownTest {
     }
 
     private String notified(ShadowService service) {
-        assertEquals(1995, service.getLastForegroundNotificationId());
+        assertEquals(MyConst.ID_COUNT, service.getLastForegroundNotificationId());
         Bundle extras = service.getLastForegroundNotification().extras;
         return extras.getCharSequence(Notification.EXTRA_TITLE) + " " + extras.getCharSequence(Notification.EXTRA_TEXT);
     }

@@ -23,6 +23,7 @@ import com.norsadex.timer.adapter.AdapterClock;
 import com.norsadex.timer.custom.ClockView;
 import com.norsadex.timer.item.ItemClock;
 import com.norsadex.timer.service.ServiceClock;
+import com.norsadex.timer.until.MyConst;
 import com.norsadex.timer.until.OtherUntil;
 import com.norsadex.timer.until.ShareUntil;
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
@@ -59,7 +60,7 @@ public class FragmentAlarm extends Fragment implements View.OnClickListener, Ada
                         clockView.setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
                         tvYear.setText(("" + calendar.get(Calendar.YEAR)).trim());
                         tvDate.setText(OtherUntil.getDate(calendar));
-                    } else if (action.equals("action_update")) {
+                    } else if (action.equals(MyConst.ACTION_UPDATE)) {
                         // Filled in place rather than reassigned, because the adapter holds this
                         // same list instance. Nothing stored leaves it empty.
                         arrClock.clear();
@@ -81,7 +82,7 @@ public class FragmentAlarm extends Fragment implements View.OnClickListener, Ada
         s_intentFilter.addAction(Intent.ACTION_TIME_TICK);
         s_intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         s_intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        s_intentFilter.addAction("action_update");
+        s_intentFilter.addAction(MyConst.ACTION_UPDATE);
         // ACTION_TIME_TICK reaches only receivers registered at runtime. Registered here and
         // unregistered in onDestroy; keep the pair in these two callbacks.
         getContext().registerReceiver(m_timeChangedReceiver, s_intentFilter);

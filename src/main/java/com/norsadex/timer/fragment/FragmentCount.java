@@ -20,6 +20,7 @@ import com.norsadex.timer.adapter.AdapterCount;
 import com.norsadex.timer.dialog.DialogName;
 import com.norsadex.timer.item.ItemCount;
 import com.norsadex.timer.service.ServiceCount;
+import com.norsadex.timer.until.MyConst;
 import com.norsadex.timer.until.OtherUntil;
 import com.norsadex.timer.until.ShareUntil;
 import com.codetroopers.betterpickers.hmspicker.HmsPickerBuilder;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * List of countdown timers. This fragment keeps its own remaining times and counts them down on
- * each "action_count" broadcast.
+ * each ACTION_COUNT broadcast.
  */
 public class FragmentCount extends Fragment implements View.OnClickListener, AdapterCount.OnItemCountResult {
     private ArrayList<ItemCount> arrCount;
@@ -71,7 +72,7 @@ public class FragmentCount extends Fragment implements View.OnClickListener, Ada
         arrCount = shareUntil.getArrCount();
         if (arrCount == null)
             arrCount = new ArrayList<>();
-        IntentFilter intentFilter = new IntentFilter("action_count");
+        IntentFilter intentFilter = new IntentFilter(MyConst.ACTION_COUNT);
         // Unregistered in onDestroy; keep the pair in these two callbacks.
         getContext().registerReceiver(broadcastReceiver, intentFilter);
         com.home.lib.until.ShareUntil shareUntil = new com.home.lib.until.ShareUntil(getContext());

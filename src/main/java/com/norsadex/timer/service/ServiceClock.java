@@ -15,6 +15,7 @@ import com.norsadex.timer.ActivityActionAlarm;
 import com.norsadex.timer.MainActivity;
 import com.norsadex.timer.R;
 import com.norsadex.timer.item.ItemClock;
+import com.norsadex.timer.until.MyConst;
 import com.norsadex.timer.until.OtherUntil;
 import com.norsadex.timer.until.ShareUntil;
 
@@ -123,12 +124,12 @@ public class ServiceClock extends Service {
                             }
                             else{
                                 // A one-shot alarm is disabled and saved before launch so it does
-                                // not fire again. "action_update" tells listeners the list
+                                // not fire again. ACTION_UPDATE tells listeners the list
                                 // changed.
                                 arr.get(i).setEna(false);
                                 shareUntil.putArrClock(arr);
                                 startAlarm(context,arr.get(i));
-                                Intent in = new Intent("action_update");
+                                Intent in = new Intent(MyConst.ACTION_UPDATE);
                                 context.sendBroadcast(in);
                             }
                         }
@@ -154,7 +155,7 @@ public class ServiceClock extends Service {
                 .setContentText(name)
                 .setContentIntent(pendingIntent)
                 .build();
-        startForeground(1993, notification);
+        startForeground(MyConst.ID_NOTIFICATION, notification);
     }
 
     private void startAlarm(Context context, ItemClock itemClock) {

@@ -12,6 +12,7 @@ import com.norsadex.timer.ActivityCount;
 import com.norsadex.timer.MainActivity;
 import com.norsadex.timer.R;
 import com.norsadex.timer.item.ItemCount;
+import com.norsadex.timer.until.MyConst;
 import com.norsadex.timer.until.OtherUntil;
 import com.norsadex.timer.until.ShareUntil;
 
@@ -54,14 +55,14 @@ public class ServiceCount extends Service {
                     }
                     else if (i == pos) {
                       builder.setContentText(OtherUntil.long2Count(arrCount.get(i).getRun()));
-                        startForeground(1995,builder.build());
+                        startForeground(MyConst.ID_COUNT,builder.build());
                     }
                     shareUntil.putArrCount(arrCount);
 
                 }
             }
             // Sent every tick so screens can redraw remaining times.
-            sendBroadcast(new Intent("action_count"));
+            sendBroadcast(new Intent(MyConst.ACTION_COUNT));
             if(isDestroy){
                 stopSelf();
             }
@@ -125,7 +126,7 @@ public class ServiceCount extends Service {
                     .setContentTitle(name)
                     .setContentText(OtherUntil.long2Count(itemCount.getRun()))
                     .setContentIntent(pendingIntent);
-            startForeground(1995, builder.build());
+            startForeground(MyConst.ID_COUNT, builder.build());
         }
     }
 
