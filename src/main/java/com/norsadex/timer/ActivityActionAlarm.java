@@ -118,7 +118,7 @@ public class ActivityActionAlarm extends AppCompatActivity implements ViewUnlock
         tv.setText(OtherUntil.number(itemClock.getHour()) + ":" + OtherUntil.number(itemClock.getMinute()));
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         if (itemClock.getName().isEmpty()) {
-            tvTitle.setText("Alarm".trim());
+            tvTitle.setText("Alarm");
         } else
             tvTitle.setText(itemClock.getName());
 

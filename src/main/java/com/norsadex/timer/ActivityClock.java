@@ -27,7 +27,6 @@ import com.home.lib.until.ShareUntil;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Editor for one ItemClock. Every control changes the item in place, and the whole item is handed
@@ -147,8 +146,6 @@ public class ActivityClock extends AppCompatActivity implements View.OnClickList
                 setUi();
                 break;
             case R.id.ll_time_set:
-                Calendar calendar = Calendar.getInstance();
-
                 RadialTimePickerDialogFragment rtpd = new RadialTimePickerDialogFragment()
                         .setOnTimeSetListener(new RadialTimePickerDialogFragment.OnTimeSetListener() {
                             @Override
@@ -216,7 +213,7 @@ public class ActivityClock extends AppCompatActivity implements View.OnClickList
             tvDate.setText(day);
         } else {
             switchButton.setChecked(false);
-            tvDate.setText("".trim());
+            tvDate.setText("");
         }
 
         if (itemClock.isVibrate()) {

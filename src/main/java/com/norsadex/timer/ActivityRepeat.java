@@ -41,7 +41,7 @@ public class ActivityRepeat extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_repeat);
         // Runs before initView so that days is already read when the boxes are filled in. Without
         // a "data" extra, days stays null and no box starts checked.
-        onNewIntent(this.getIntent());
+        onNewIntent(getIntent());
         initView();
         ShareUntil shareUntil = new ShareUntil(this);
         ItemAdm itemAdm = shareUntil.getItem();

@@ -39,7 +39,7 @@ public class ActivitySound extends AppCompatActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound);
-        onNewIntent(this.getIntent());
+        onNewIntent(getIntent());
         initView();
         ShareUntil shareUntil = new ShareUntil(this);
         ItemAdm itemAdm = shareUntil.getItem();

@@ -78,15 +78,15 @@ public class AdapterClock extends ArrayAdapter<ItemClock> {
             }
             if (itemClock.isEnaRepeat()) {
                 if (itemClock.getDays().length == 7)
-                    viewHolder.tvDate.setText("Every day".trim());
+                    viewHolder.tvDate.setText("Every day");
                 else {
                     // These checks assume days is ascending without duplicates, as ActivityRepeat
                     // returns it. Length 2 starting at 1 and ending at 7 means {1, 7}. Length 5
                     // without 1 or 7 can only be {2, 3, 4, 5, 6}.
                     if (itemClock.getDays().length == 2 && itemClock.getDays()[0] == 1 && itemClock.getDays()[1] == 7)
-                        viewHolder.tvDate.setText("Weekends".trim());
+                        viewHolder.tvDate.setText("Weekends");
                     else if (itemClock.getDays().length == 5 && itemClock.getDays()[0] != 1 && itemClock.getDays()[4] != 7)
-                        viewHolder.tvDate.setText("Weekdays".trim());
+                        viewHolder.tvDate.setText("Weekdays");
                     else {
                         // Any other set is listed by name, separated by ", ". An empty array gives
                         // an empty label.
@@ -101,7 +101,7 @@ public class AdapterClock extends ArrayAdapter<ItemClock> {
                 }
             }
             else
-                viewHolder.tvDate.setText("".trim());
+                viewHolder.tvDate.setText("");
         }
         return convertView;
     }

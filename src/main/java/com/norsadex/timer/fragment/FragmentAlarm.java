@@ -58,7 +58,7 @@ public class FragmentAlarm extends Fragment implements View.OnClickListener, Ada
                             action.equals(Intent.ACTION_TIME_TICK)) {
                         Calendar calendar = Calendar.getInstance();
                         clockView.setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-                        tvYear.setText(("" + calendar.get(Calendar.YEAR)).trim());
+                        tvYear.setText(String.valueOf(calendar.get(Calendar.YEAR)));
                         tvDate.setText(OtherUntil.getDate(calendar));
                     } else if (action.equals(MyConst.ACTION_UPDATE)) {
                         // Filled in place rather than reassigned, because the adapter holds this
@@ -113,7 +113,7 @@ public class FragmentAlarm extends Fragment implements View.OnClickListener, Ada
         clockView.setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         tvYear = (TextView) view.findViewById(R.id.tv_year);
         tvDate = (TextView) view.findViewById(R.id.tv_date);
-        tvYear.setText(("" + calendar.get(Calendar.YEAR)).trim());
+        tvYear.setText(String.valueOf(calendar.get(Calendar.YEAR)));
         tvDate.setText(OtherUntil.getDate(calendar));
         view.findViewById(R.id.im_delete).setOnClickListener(this);
         view.findViewById(R.id.fab).setOnClickListener(this);

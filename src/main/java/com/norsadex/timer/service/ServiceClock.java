@@ -129,8 +129,7 @@ public class ServiceClock extends Service {
                                 arr.get(i).setEna(false);
                                 shareUntil.putArrClock(arr);
                                 startAlarm(context,arr.get(i));
-                                Intent in = new Intent(MyConst.ACTION_UPDATE);
-                                context.sendBroadcast(in);
+                                context.sendBroadcast(new Intent(MyConst.ACTION_UPDATE));
                             }
                         }
                     }
