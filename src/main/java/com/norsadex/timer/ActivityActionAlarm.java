@@ -89,7 +89,7 @@ public class ActivityActionAlarm extends AppCompatActivity implements ViewUnlock
             mAdView.setAdUnitId(itemAdm.bn.replace("hu", "/"));
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            RelativeLayout ll = (RelativeLayout) findViewById(R.id.activity_main);
+            RelativeLayout ll = findViewById(R.id.activity_main);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             ll.addView(mAdView, lp);
@@ -112,17 +112,17 @@ public class ActivityActionAlarm extends AppCompatActivity implements ViewUnlock
     }
 
     private void initView() {
-        ImageView imCamera = (ImageView) findViewById(R.id.im_status);
+        ImageView imCamera = findViewById(R.id.im_status);
         imCamera.setColorFilter(0xffffffff);
-        TextView tv = (TextView) findViewById(R.id.tv_time);
+        TextView tv = findViewById(R.id.tv_time);
         tv.setText(OtherUntil.number(itemClock.getHour()) + ":" + OtherUntil.number(itemClock.getMinute()));
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         if (itemClock.getName().isEmpty()) {
             tvTitle.setText("Alarm");
         } else
             tvTitle.setText(itemClock.getName());
 
-        ViewUnlock viewUnlock = (ViewUnlock) findViewById(R.id.sb_unlock);
+        ViewUnlock viewUnlock = findViewById(R.id.sb_unlock);
 
         viewUnlock.setUnlockResult(this);
     }

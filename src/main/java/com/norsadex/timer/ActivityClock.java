@@ -59,7 +59,7 @@ public class ActivityClock extends AppCompatActivity implements View.OnClickList
             mAdView.setAdUnitId(itemAdm.bn.replace("hu", "/"));
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            LinearLayout ll = (LinearLayout) findViewById(R.id.activity_main);
+            LinearLayout ll = findViewById(R.id.activity_main);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ll.addView(mAdView, lp);
         }
@@ -93,17 +93,17 @@ public class ActivityClock extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.ll_ringtone).setOnClickListener(this);
         findViewById(R.id.ll_vibrate).setOnClickListener(this);
 
-        imEna = (ImageView) findViewById(R.id.im_enable_alarm);
-        imVibrate = (ImageView) findViewById(R.id.im_vibrate);
+        imEna = findViewById(R.id.im_enable_alarm);
+        imVibrate = findViewById(R.id.im_vibrate);
 
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvDate = (TextView) findViewById(R.id.tv_repeat);
-        tvRingtone = (TextView) findViewById(R.id.tv_ringtone);
+        tvTime = findViewById(R.id.tv_time);
+        tvDate = findViewById(R.id.tv_repeat);
+        tvRingtone = findViewById(R.id.tv_ringtone);
 
-        switchButton = (SwitchButton) findViewById(R.id.sw_repeat);
+        switchButton = findViewById(R.id.sw_repeat);
         switchButton.setOnCheckedChangeListener(this);
 
-        edtName = (EditText) findViewById(R.id.edt_name);
+        edtName = findViewById(R.id.edt_name);
         edtName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -123,7 +123,7 @@ public class ActivityClock extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        numberPicker = (NumberPicker) findViewById(R.id.horizontal_number_picker);
+        numberPicker = findViewById(R.id.horizontal_number_picker);
         numberPicker.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override

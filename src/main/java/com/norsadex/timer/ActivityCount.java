@@ -100,7 +100,7 @@ public class ActivityCount extends AppCompatActivity {
             mAdView.setAdUnitId(itemAdm.bn.replace("hu", "/"));
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            RelativeLayout ll = (RelativeLayout) findViewById(R.id.activity_main);
+            RelativeLayout ll = findViewById(R.id.activity_main);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             ll.addView(mAdView, lp);
@@ -121,13 +121,13 @@ public class ActivityCount extends AppCompatActivity {
     }
 
     private void initView() {
-        tvCount = (TextView) findViewById(R.id.tv_time);
+        tvCount = findViewById(R.id.tv_time);
         setTime();
 
-        ImageView imCamera = (ImageView) findViewById(R.id.im_status);
+        ImageView imCamera = findViewById(R.id.im_status);
         imCamera.setColorFilter(0xffffffff);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         String title = itemCount.getName();
         // An empty name falls back to the text "Timer label".
         if (title.isEmpty()) {

@@ -52,7 +52,7 @@ public class ActivityDelete extends AppCompatActivity implements View.OnClickLis
             mAdView.setAdUnitId(itemAdm.bn.replace("hu", "/"));
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            LinearLayout ll = (LinearLayout) findViewById(R.id.activity_main);
+            LinearLayout ll = findViewById(R.id.activity_main);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ll.addView(mAdView, lp);
         }
@@ -69,12 +69,12 @@ public class ActivityDelete extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        imAll = (ImageView) findViewById(R.id.im_all);
+        imAll = findViewById(R.id.im_all);
         findViewById(R.id.ll_all).setOnClickListener(this);
         findViewById(R.id.im_back).setOnClickListener(this);
         findViewById(R.id.im_done).setOnClickListener(this);
 
-        ListView lvDelete = (ListView) findViewById(R.id.lv_delete);
+        ListView lvDelete = findViewById(R.id.lv_delete);
 
         adapterDelete = new AdapterDelete(this, R.layout.item_delete, arrDelete);
         lvDelete.setAdapter(adapterDelete);

@@ -51,7 +51,7 @@ public class ActivityRepeat extends AppCompatActivity implements View.OnClickLis
             mAdView.setAdUnitId(itemAdm.bn.replace("hu", "/"));
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            LinearLayout ll = (LinearLayout) findViewById(R.id.activity_main);
+            LinearLayout ll = findViewById(R.id.activity_main);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             ll.addView(mAdView, params);
@@ -74,12 +74,12 @@ public class ActivityRepeat extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.rl_day).setOnClickListener(this);
         findViewById(R.id.rl_end).setOnClickListener(this);
         findViewById(R.id.rl_weekly).setOnClickListener(this);
-        imEvery = (ImageView) findViewById(R.id.im_every);
-        imDay = (ImageView) findViewById(R.id.im_day);
-        imEnd = (ImageView) findViewById(R.id.im_end);
-        imWeekly = (ImageView) findViewById(R.id.im_weekly);
+        imEvery = findViewById(R.id.im_every);
+        imDay = findViewById(R.id.im_day);
+        imEnd = findViewById(R.id.im_end);
+        imWeekly = findViewById(R.id.im_weekly);
         for (int i = 0; i < idRb.length; i++)
-            rb[i] = (CheckBox) findViewById(idRb[i]);
+            rb[i] = findViewById(idRb[i]);
         // Maps day d to rb[d - 2], and day 1 to rb[6]. For example, {1, 3} checks rb[6] and rb[1].
         // Values outside 1..7 are ignored.
         if (days != null)

@@ -49,7 +49,7 @@ public class ActivitySound extends AppCompatActivity implements View.OnClickList
             mAdView.setAdUnitId(itemAdm.bn.replace("hu", "/"));
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            LinearLayout ll = (LinearLayout) findViewById(R.id.activity_main);
+            LinearLayout ll = findViewById(R.id.activity_main);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             ll.addView(mAdView, params);
@@ -77,7 +77,7 @@ public class ActivitySound extends AppCompatActivity implements View.OnClickList
 
     private void initView() {
         findViewById(R.id.im_back).setOnClickListener(this);
-        ListView lv = (ListView) findViewById(R.id.lv_ringtone);
+        ListView lv = findViewById(R.id.lv_ringtone);
         // Needs arrSound, so this must run after onNewIntent has filled it.
         adapterRingtone = new AdapterRingtone(this, R.layout.item_sound, arrSound);
         lv.setAdapter(adapterRingtone);

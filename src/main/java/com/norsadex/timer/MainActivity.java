@@ -21,9 +21,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ViewPager vpAlarm = (ViewPager) findViewById(R.id.vp_alarm);
+        ViewPager vpAlarm = findViewById(R.id.vp_alarm);
         vpAlarm.setAdapter(new AdapterViewPager(getSupportFragmentManager()));
-        TabViewPager tab = (TabViewPager) findViewById(R.id.tab);
+        TabViewPager tab = findViewById(R.id.tab);
         tab.setViewPager(vpAlarm);
     }
 

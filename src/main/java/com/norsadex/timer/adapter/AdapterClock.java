@@ -39,10 +39,10 @@ public class AdapterClock extends ArrayAdapter<ItemClock> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_clock, parent, false);
-            viewHolder.imDay = (ImageView) convertView.findViewById(R.id.im_item_clock_day);
-            viewHolder.tvTime = (TextView) convertView.findViewById(R.id.tv_item_clock_time);
-            viewHolder.tvDate = (TextView) convertView.findViewById(R.id.tv_item_clock_day);
-            viewHolder.swButton = (SwitchButton) convertView.findViewById(R.id.sw_item_clock_ena);
+            viewHolder.imDay = convertView.findViewById(R.id.im_item_clock_day);
+            viewHolder.tvTime = convertView.findViewById(R.id.tv_item_clock_time);
+            viewHolder.tvDate = convertView.findViewById(R.id.tv_item_clock_day);
+            viewHolder.swButton = convertView.findViewById(R.id.sw_item_clock_ena);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

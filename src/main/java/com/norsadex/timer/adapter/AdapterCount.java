@@ -26,11 +26,11 @@ public class AdapterCount extends RecyclerView.Adapter<AdapterCount.ViewHolder> 
         ViewHolder(View itemView, OnItemCountResult onItemCountResult) {
             super(itemView);
             this.onItemCountResult = onItemCountResult;
-            tvName = (TextView) itemView.findViewById(R.id.tv_item_label);
-            tvCount = (TextView) itemView.findViewById(R.id.tv_item_count);
-            tvPause = (TextView) itemView.findViewById(R.id.tv_item_pause);
-            tvReset = (TextView) itemView.findViewById(R.id.tv_item_reset);
-            tvStart = (TextView) itemView.findViewById(R.id.tv_item_start);
+            tvName = itemView.findViewById(R.id.tv_item_label);
+            tvCount = itemView.findViewById(R.id.tv_item_count);
+            tvPause = itemView.findViewById(R.id.tv_item_pause);
+            tvReset = itemView.findViewById(R.id.tv_item_reset);
+            tvStart = itemView.findViewById(R.id.tv_item_start);
             itemView.findViewById(R.id.im_item_edit).setOnClickListener(this);
             itemView.findViewById(R.id.im_item_music).setOnClickListener(this);
             itemView.findViewById(R.id.im_item_delete).setOnClickListener(this);

@@ -34,9 +34,9 @@ public class AdapterDelete extends ArrayAdapter<ItemDelete> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_delete, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.im = (ImageView) convertView.findViewById(R.id.im_check_delete);
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_item_name);
-            viewHolder.tvTime = (TextView) convertView.findViewById(R.id.tv_item_delete);
+            viewHolder.im = convertView.findViewById(R.id.im_check_delete);
+            viewHolder.tvName = convertView.findViewById(R.id.tv_item_name);
+            viewHolder.tvTime = convertView.findViewById(R.id.tv_item_delete);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -30,8 +30,8 @@ public class AdapterRingtone extends ArrayAdapter<ItemSound> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_sound, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.im = (ImageView) convertView.findViewById(R.id.im_item_sound);
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_item_sound);
+            viewHolder.im = convertView.findViewById(R.id.im_item_sound);
+            viewHolder.tvName = convertView.findViewById(R.id.tv_item_sound);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -32,9 +32,9 @@ public class AdapterTimer extends ArrayAdapter<ItemTimer> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_timer, parent, false);
-            viewHolder.tvLap = (TextView) convertView.findViewById(R.id.tv_lap);
-            viewHolder.tvStart = (TextView) convertView.findViewById(R.id.tv_time_start);
-            viewHolder.tvTimer = (TextView) convertView.findViewById(R.id.tv_timer);
+            viewHolder.tvLap = convertView.findViewById(R.id.tv_lap);
+            viewHolder.tvStart = convertView.findViewById(R.id.tv_time_start);
+            viewHolder.tvTimer = convertView.findViewById(R.id.tv_timer);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -107,17 +107,17 @@ public class FragmentAlarm extends Fragment implements View.OnClickListener, Ada
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        clockView = (ClockView) view.findViewById(R.id.view_clock);
+        clockView = view.findViewById(R.id.view_clock);
         Calendar calendar = Calendar.getInstance();
         // Filled now because TIME_TICK arrives only at the next minute boundary.
         clockView.setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-        tvYear = (TextView) view.findViewById(R.id.tv_year);
-        tvDate = (TextView) view.findViewById(R.id.tv_date);
+        tvYear = view.findViewById(R.id.tv_year);
+        tvDate = view.findViewById(R.id.tv_date);
         tvYear.setText(String.valueOf(calendar.get(Calendar.YEAR)));
         tvDate.setText(OtherUntil.getDate(calendar));
         view.findViewById(R.id.im_delete).setOnClickListener(this);
         view.findViewById(R.id.fab).setOnClickListener(this);
-        ListView lv = (ListView) view.findViewById(R.id.lv_clock);
+        ListView lv = view.findViewById(R.id.lv_clock);
         // A null result is treated as no alarms.
         arrClock = shareUntil.getArrClock();
         if (arrClock == null)

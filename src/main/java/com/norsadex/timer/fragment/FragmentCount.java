@@ -95,7 +95,7 @@ public class FragmentCount extends Fragment implements View.OnClickListener, Ada
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.fab).setOnClickListener(this);
-        RecyclerView rvCount = (RecyclerView) view.findViewById(R.id.rv_count);
+        RecyclerView rvCount = view.findViewById(R.id.rv_count);
         rvCount.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapterCount = new AdapterCount(getContext(), arrCount, this);
         rvCount.setAdapter(adapterCount);
