@@ -2,6 +2,7 @@ package com.norsadex.timer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -31,12 +32,12 @@ import java.io.IOException;
 
 /**
  * Full-screen ringing screen for one alarm. It loops the alarm's sound, and vibrates if the alarm
- * asks for it, until the unlock view calls snooze() or Dismiss().
+ * asks for it, until the unlock view calls snooze() or dismiss().
  */
 public class ActivityActionAlarm extends AppCompatActivity implements ViewUnlock.UnlockResult {
     private MediaPlayer mediaPlayer;
     private ItemClock itemClock;
-    private Vibrator v;
+    private Vibrator vibrator;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,11 +75,11 @@ public class ActivityActionAlarm extends AppCompatActivity implements ViewUnlock
         mediaPlayer.start();
 
         if (itemClock.isVibrate()) {
-            v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             // The pattern alternates off and on times in milliseconds, starting with off. One
             // cycle is 0+100+1000+300+200+100+500+200+100 = 2500 ms. Repeat index 0 restarts the
             // cycle until cancel() in onDestroy.
-            v.vibrate(new long[]{0, 100, 1000, 300, 200, 100, 500, 200, 100}, 0);
+            vibrator.vibrate(new long[]{0, 100, 1000, 300, 200, 100, 500, 200, 100}, 0);
         }
 
         ShareUntil shareUntil = new ShareUntil(this);
@@ -112,8 +113,8 @@ public class ActivityActionAlarm extends AppCompatActivity implements ViewUnlock
     }
 
     private void initView() {
-        ImageView imCamera = findViewById(R.id.im_status);
-        imCamera.setColorFilter(0xffffffff);
+        ImageView imStatus = findViewById(R.id.im_status);
+        imStatus.setColorFilter(Color.WHITE);
         TextView tv = findViewById(R.id.tv_time);
         tv.setText(OtherUntil.number(itemClock.getHour()) + ":" + OtherUntil.number(itemClock.getMinute()));
         TextView tvTitle = findViewById(R.id.tv_title);
@@ -148,7 +149,7 @@ public class ActivityActionAlarm extends AppCompatActivity implements ViewUnlock
     }
 
     @Override
-    public void Dismiss() {
+    public void dismiss() {
         finish();
     }
 
@@ -156,13 +157,13 @@ public class ActivityActionAlarm extends AppCompatActivity implements ViewUnlock
     protected void onDestroy() {
         super.onDestroy();
         // The player is stopped and released on every exit path, including snooze and dismiss. It
-        // and v stay null when there was no alarm, and v when vibration is off.
+        // and vibrator stay null when there was no alarm, and vibrator when vibration is off.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
-        if (v != null) {
-            v.cancel();
+        if (vibrator != null) {
+            vibrator.cancel();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.norsadex.timer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -34,7 +35,7 @@ import java.io.IOException;
  */
 public class ActivityCount extends AppCompatActivity {
     private MediaPlayer mediaPlayer;
-    private Vibrator v;
+    private Vibrator vibrator;
     private TextView tvCount;
     private ItemCount itemCount;
     private Handler handler;
@@ -88,9 +89,9 @@ public class ActivityCount extends AppCompatActivity {
         mediaPlayer.start();
 
         // Unlike the alarm screen, vibration here is unconditional. It uses the same 2500 ms
-        // repeating pattern, which is why v is always set when onDestroy cancels it.
-        v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(new long[]{0, 100, 1000, 300, 200, 100, 500, 200, 100}, 0);
+        // repeating pattern, which is why vibrator is always set when onDestroy cancels it.
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(new long[]{0, 100, 1000, 300, 200, 100, 500, 200, 100}, 0);
 
         ShareUntil shareUntil = new ShareUntil(this);
         ItemAdm itemAdm = shareUntil.getItem();
@@ -124,8 +125,8 @@ public class ActivityCount extends AppCompatActivity {
         tvCount = findViewById(R.id.tv_time);
         setTime();
 
-        ImageView imCamera = findViewById(R.id.im_status);
-        imCamera.setColorFilter(0xffffffff);
+        ImageView imStatus = findViewById(R.id.im_status);
+        imStatus.setColorFilter(Color.WHITE);
 
         TextView tvTitle = findViewById(R.id.tv_title);
         String title = itemCount.getName();
@@ -157,6 +158,6 @@ public class ActivityCount extends AppCompatActivity {
         handler.removeCallbacks(runnable);
         mediaPlayer.stop();
         mediaPlayer.release();
-        v.cancel();
+        vibrator.cancel();
     }
 }

@@ -23,8 +23,8 @@ import com.home.lib.until.ShareUntil;
 import java.util.ArrayList;
 
 /**
- * Ringtone picker. pos holds the raw resource id of the chosen sound and is returned as the "data"
- * extra.
+ * Ringtone picker. sound holds the raw resource id of the chosen sound and is returned as the
+ * "data" extra.
  */
 public class ActivitySound extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private MediaPlayer mediaPlayer;
@@ -33,7 +33,7 @@ public class ActivitySound extends AppCompatActivity implements View.OnClickList
 
     private ArrayList<ItemSound> arrSound;
 
-    private int pos;
+    private int sound;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -62,10 +62,10 @@ public class ActivitySound extends AppCompatActivity implements View.OnClickList
         if (intent != null) {
             // With no "data" extra, R.raw.bells is preselected. Only the first item with a
             // matching sound is marked. If none matches, nothing is marked.
-            pos = intent.getIntExtra("data", R.raw.bells);
+            sound = intent.getIntExtra("data", R.raw.bells);
             arrSound = OtherUntil.arrSound();
             for (int i = 0; i < arrSound.size(); i++)
-                if (pos == arrSound.get(i).getSound()) {
+                if (sound == arrSound.get(i).getSound()) {
                     arrSound.get(i).setChoose(true);
                     break;
                 }
@@ -95,7 +95,7 @@ public class ActivitySound extends AppCompatActivity implements View.OnClickList
         // Stops the preview so it does not keep looping after the screen closes.
         stopSound();
         Intent intent = new Intent();
-        intent.putExtra("data", pos);
+        intent.putExtra("data", sound);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -103,18 +103,18 @@ public class ActivitySound extends AppCompatActivity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Tapping the already chosen sound does nothing and does not restart the preview.
-        if (arrSound.get(i).getSound() != pos) {
+        if (arrSound.get(i).getSound() != sound) {
             for (int j = 0; j < arrSound.size(); j++)
-                if (arrSound.get(j).getSound() == pos) {
+                if (arrSound.get(j).getSound() == sound) {
                     arrSound.get(j).setChoose(false);
                     break;
                 }
             arrSound.get(i).setChoose(true);
             adapterRingtone.notifyDataSetChanged();
-            pos = arrSound.get(i).getSound();
+            sound = arrSound.get(i).getSound();
             // Releases the previous player first, so only one looping preview plays at a time.
             stopSound();
-            mediaPlayer = MediaPlayer.create(this, pos);
+            mediaPlayer = MediaPlayer.create(this, sound);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         }

@@ -18,8 +18,8 @@ import com.norsadex.timer.until.OtherUntil;
  * the first layout has created the paints.
  */
 public class ClockView extends View {
-    private Paint paintArt,paintArtNot,pHour,pMinute;
-    private Path pathArt,pathArtNot;
+    private Paint paintArc,paintArcNot,pHour,pMinute;
+    private Path pathArc,pathArcNot;
     private RectF rectF;
     private int hour,minute;
     public ClockView(Context context) {
@@ -37,8 +37,8 @@ public class ClockView extends View {
         init();
     }
     private void init(){
-        pathArt=new Path();
-        pathArtNot = new Path();
+        pathArc=new Path();
+        pathArcNot = new Path();
     }
 
     @Override
@@ -46,13 +46,13 @@ public class ClockView extends View {
         super.onLayout(changed, left, top, right, bottom);
         // Paints and ring bounds are built once, on the first layout, because the gradient and
         // inset depend on the measured size. Later size changes keep the old ones.
-        if (paintArt==null){
-            paintArt=initPaint();
-            paintArt.setShader(new LinearGradient(0,0,0,getHeight(),Color.parseColor("#0fc5a5"),Color.parseColor("#0b98d9"), Shader.TileMode.MIRROR));
-            paintArt.setStrokeWidth(OtherUntil.dpToPixel(getContext(),4));
-            paintArtNot = initPaint();
-            paintArtNot.setColor(Color.parseColor("#EDEDED"));
-            paintArtNot.setStrokeWidth(OtherUntil.dpToPixel(getContext(),1));
+        if (paintArc==null){
+            paintArc=initPaint();
+            paintArc.setShader(new LinearGradient(0,0,0,getHeight(),Color.parseColor("#0fc5a5"),Color.parseColor("#0b98d9"), Shader.TileMode.MIRROR));
+            paintArc.setStrokeWidth(OtherUntil.dpToPixel(getContext(),4));
+            paintArcNot = initPaint();
+            paintArcNot.setColor(Color.parseColor("#EDEDED"));
+            paintArcNot.setStrokeWidth(OtherUntil.dpToPixel(getContext(),1));
             pHour = initPaint();
             pHour.setColor(Color.parseColor("#0fc5a5"));
             pHour.setStrokeWidth(OtherUntil.dpToPixel(getContext(),6));
@@ -75,16 +75,16 @@ public class ClockView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (paintArt!=null) {
-            pathArt.reset();
-            pathArtNot.reset();
+        if (paintArc!=null) {
+            pathArc.reset();
+            pathArcNot.reset();
             // -90 puts the start at twelve o'clock, and each minute adds 6 degrees, so minute 15
             // sweeps 90 degrees. The grey remainder starts where this arc ends and is drawn first,
             // so the gradient arc sits on top.
-            pathArt.arcTo(rectF,-90,minute * 6,true);
-            pathArtNot.arcTo(rectF,(minute*6)-90,360-(minute*6),true);
-            canvas.drawPath(pathArtNot,paintArtNot);
-            canvas.drawPath(pathArt,paintArt);
+            pathArc.arcTo(rectF,-90,minute * 6,true);
+            pathArcNot.arcTo(rectF,(minute*6)-90,360-(minute*6),true);
+            canvas.drawPath(pathArcNot,paintArcNot);
+            canvas.drawPath(pathArc,paintArc);
             // hour hand: half a degree per minute since 0:00
             int r=getWidth()/4;
             // Integer division drops the half degree: 3:15 gives 195/2 = 97, minus 90 = 7 degrees.

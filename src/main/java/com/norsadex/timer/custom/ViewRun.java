@@ -38,11 +38,11 @@ public class ViewRun extends View {
         numCol=n;
         invalidate();
     }
-    public void setLeft(int pos,float left){
+    public void setLeft(int pos,float offset){
         float widthCol = (float) getWidth()/numCol;
         // Width 300 with 3 columns gives 100 per column, so page 1 at offset 0.5 puts the bar at
         // 150. Before layout the width is 0, so the bar stays at 0.
-        this.left=((pos)*widthCol)+(widthCol*left);
+        left=((pos)*widthCol)+(widthCol*offset);
         invalidate();
     }
 

@@ -15,7 +15,7 @@ import com.norsadex.timer.R;
 
 /**
  * Slide control: dragging the knob to the left edge calls snooze, and to the right edge calls
- * Dismiss. While idle at the center, three rings pulse outward.
+ * dismiss. While idle at the center, three rings pulse outward.
  */
 public class ViewUnlock extends View {
     private int size,xStart,xCircle;
@@ -31,7 +31,7 @@ public class ViewUnlock extends View {
     }
 
     public interface UnlockResult {
-        void Dismiss();
+        void dismiss();
 
         void snooze();
     }
@@ -130,7 +130,7 @@ public class ViewUnlock extends View {
                 if (enaTouch) {
                     // left edge snoozes, right edge dismisses, otherwise slide back
                     if (xCircle < (size / 2) + 20) {
-                        // The pulse is not restarted after snooze or Dismiss.
+                        // The pulse is not restarted after snooze or dismiss.
                         xCircle = size / 2;
                         invalidate();
                         if (unlockResult != null) {
@@ -140,7 +140,7 @@ public class ViewUnlock extends View {
                         xCircle = getWidth() - (size / 2);
                         invalidate();
                         if (unlockResult != null) {
-                            unlockResult.Dismiss();
+                            unlockResult.dismiss();
                         }
                     } else {
                         // Released between the edges, so the knob animates back to the center.
