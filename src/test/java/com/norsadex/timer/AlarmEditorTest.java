@@ -26,7 +26,7 @@ import static com.norsadex.timer.AlarmTabTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6 and 7: the alarm editor, opened from a row of MainActivity's alarm tab. */
+/** The alarm editor with its repeat-days and ringtone screens, opened from an alarm tab row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class AlarmEditorTest {

@@ -30,7 +30,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4 and 8, run from MainActivity's alarm tab. */
+/** The alarm list, adding, switching and deleting alarms, run from MainActivity's alarm tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class AlarmTabTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 to 16: the countdown tab, its rows, ServiceCount and the finished screen. */
+/** The countdown tab, its rows, ServiceCount and the finished screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownTest {
     private final Context app = RuntimeEnvironment.getApplication();

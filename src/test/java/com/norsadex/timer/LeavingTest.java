@@ -15,7 +15,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: back on MainActivity, the rate dialog, and leaving once rated. */
+/** Back on MainActivity, the rate dialog, and leaving once rated. */
 @RunWith(RobolectricTestRunner.class)
 public class LeavingTest {
     private MainActivity a;

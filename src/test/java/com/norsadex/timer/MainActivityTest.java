@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 1, and the README's start: MainActivity as the launcher entry opens it, printing what its
+ * The tabs, and the README's start: MainActivity as the launcher entry opens it, printing what its
  * first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)

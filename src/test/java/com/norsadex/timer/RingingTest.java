@@ -42,7 +42,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 11: the alarm service, the ringing screen and snooze. */
+/** The alarm service, the ringing screen and snooze. */
 @RunWith(RobolectricTestRunner.class)
 public class RingingTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -89,7 +89,7 @@ public class RingingTest {
     }
 
     @Test
-    public void job9_savedAlarmIsShownRingsAtItsMinuteThenTurnsOff() throws Exception {
+    public void savedAlarmIsShownRingsAtItsMinuteThenTurnsOff() throws Exception {
         Calendar c = now();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).clearStartedServices();
@@ -120,7 +120,7 @@ public class RingingTest {
     }
 
     @Test
-    public void job9_repeatRingsOnlyOnItsDaysAndTitleIsTheNearestEnabled() throws Exception {
+    public void repeatRingsOnlyOnItsDaysAndTitleIsTheNearestEnabled() throws Exception {
         Calendar c = now();
         ItemClock off = alarm(c, 1), soon = alarm(c, 2);
         off.setEna(false);
@@ -141,7 +141,7 @@ public class RingingTest {
     }
 
     @Test
-    public void job10_ringingScreenPlaysAndVibratesUntilDismissed() throws Exception {
+    public void ringingScreenPlaysAndVibratesUntilDismissed() throws Exception {
         MediaPlayer[] player = Sounds.register();
         ItemClock alarm = alarm(now(), 0);
         alarm.setVibrate(true);
@@ -172,7 +172,7 @@ public class RingingTest {
     }
 
     @Test
-    public void job11_snoozedAlarmRingsAgainAfterItsMinutes() throws Exception {
+    public void snoozedAlarmRingsAgainAfterItsMinutes() throws Exception {
         Sounds.register();
         Calendar c = now();
         ItemClock alarm = alarm(c, 0, c.get(Calendar.DAY_OF_WEEK));

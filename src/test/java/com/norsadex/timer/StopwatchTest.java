@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the stopwatch tab, driven by its own buttons. Instrumenting the fragment makes its
+ * The stopwatch tab, driven by its own buttons. Instrumenting the fragment makes its
  * System.currentTimeMillis() follow Robolectric's clock, which then only idleFor moves (frames
  * would otherwise advance it too).
  */
