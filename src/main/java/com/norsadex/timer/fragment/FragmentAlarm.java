@@ -78,14 +78,14 @@ public class FragmentAlarm extends Fragment implements View.OnClickListener, Ada
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         shareUntil = new ShareUntil(getContext());
-        IntentFilter s_intentFilter = new IntentFilter();
-        s_intentFilter.addAction(Intent.ACTION_TIME_TICK);
-        s_intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        s_intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        s_intentFilter.addAction(MyConst.ACTION_UPDATE);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_TIME_TICK);
+        intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        intentFilter.addAction(MyConst.ACTION_UPDATE);
         // ACTION_TIME_TICK reaches only receivers registered at runtime. Registered here and
         // unregistered in onDestroy; keep the pair in these two callbacks.
-        getContext().registerReceiver(m_timeChangedReceiver, s_intentFilter);
+        getContext().registerReceiver(m_timeChangedReceiver, intentFilter);
 
         com.home.lib.until.ShareUntil shareUntil = new com.home.lib.until.ShareUntil(getContext());
         ItemAdm itemAdm = shareUntil.getItem();
